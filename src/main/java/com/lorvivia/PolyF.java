@@ -119,6 +119,7 @@ public class PolyF extends Activity {
 			LocationListener ll = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location newLocation) {
+					gpson = "on";
 					map = true;
 					currentlocation = newLocation;
 					LO = Double.toString(currentlocation.getLongitude());
@@ -378,7 +379,7 @@ public class PolyF extends Activity {
 
 							BufferedWriter bw = new BufferedWriter(
 									new FileWriter(this.file));
-							bw.write(coords + "\ufffd" + description);
+							bw.write(coords + "¬" + description);
 							bw.newLine();
 							bw.flush();
 							bw.close();
