@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Files in the formats the app reads, and the steps a user takes on its screens. */
 public final class TestData {
@@ -68,6 +70,13 @@ public final class TestData {
 			sum += result[0];
 		}
 		return sum;
+	}
+
+	/** The number that follows label in text. */
+	public static double number(String text, String label) {
+		Matcher m = Pattern.compile(Pattern.quote(label) + "[^0-9]*([0-9.]+)").matcher(text);
+		org.junit.Assert.assertTrue(label + " in " + text, m.find());
+		return Double.parseDouble(m.group(1));
 	}
 
 	/** Presses the button on the screen, as its onClick names its handler. */

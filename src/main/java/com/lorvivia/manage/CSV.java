@@ -538,7 +538,7 @@ public class CSV extends Activity implements
 	// helper function for export to html
 	public void htmlout() {
 		BufferedWriter out;
-		String cu = category;
+		String cu = choice;
 		File tempFile = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "/LorviVia" + File.separator + "Exports"
 				+ File.separator + "temp.html");
@@ -762,16 +762,16 @@ public class CSV extends Activity implements
 
 		File out;
 		String x = "";
-		if (category.equals("Routes")) {
+		if (choice.equals("Routes")) {
 			x = "Line";
 		} else {
-			if (category.equals("Polygons")) {
+			if (choice.equals("Polygons")) {
 				x = "Polygon";
 			} else {
-				if (category.equals("Marked route points")) {
+				if (choice.equals("Marked route points")) {
 					x = "MarkedPoints";
 				} else {
-					if (category.equals("Points")) {
+					if (choice.equals("Points")) {
 						x = "Point";
 					}
 				}

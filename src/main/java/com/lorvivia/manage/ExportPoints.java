@@ -226,7 +226,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				// written. If a later line has fewer fields, values from earlier lines stay in the
 				// unfilled slots.
 				while ((temp = x1.readLine()) != null) {
-					StringTokenizer st = new StringTokenizer(temp, "\ufffd");
+					StringTokenizer st = new StringTokenizer(temp, "¬");
 					j = 0;
 					while (j < 5) {
 						if (st.hasMoreElements()) {
