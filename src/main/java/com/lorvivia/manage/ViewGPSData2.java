@@ -345,6 +345,7 @@ public class ViewGPSData2 extends Activity {
 			File tempFile;
 			File finalFile;
 			tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/LorviVia" + File.separator+ "Exports" + File.separator+ "temp" +".html");
+			tempFile.getParentFile().mkdirs();
 			finalFile  = new File(Environment.getExternalStorageDirectory() + File.separator + "/LorviVia" + File.separator+ "Exports" + File.separator+w+"-"+in.getName()+".html");
 		
 	        try{
