@@ -431,9 +431,6 @@ public class PolyF extends Activity {
 
 			}
 		}
-		// Cleared on every path, including the too-few-nodes one. The next mapping press then runs
-		// the name checks again, and check2 rejects the same name because its file still exists.
-		mapping = false;
 	}
 
 	/**

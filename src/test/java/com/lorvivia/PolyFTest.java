@@ -97,6 +97,12 @@ public class PolyFTest {
 		assertEquals(poly.err3, ShadowToast.getTextOfLatestToast());
 		assertFalse(poly.isFinishing());
 		assertEquals(3, read(TestData.file("Polygons/yard")).split("\n").length);
+		move(24.001, 38.001);
+		press(poly, "");
+		assertEquals(4, read(TestData.file("Polygons/yard")).split("\n").length);
+		click(poly, R.id.button2);
+		assertEquals(poly.saved, ShadowToast.getTextOfLatestToast());
+		assertTrue(poly.isFinishing());
 
 		PolyF empty = start("field");
 		click(empty, R.id.button2);

@@ -114,6 +114,7 @@ public class ViewGPSData extends Activity implements AdapterView.OnItemSelectedL
 			fold = "Routes";
 		}
 		 radiogroup.removeAllViews();
+		 radiogroup.clearCheck();
 		File sdDir = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "/LorviVia" + File.separator + fold);
 		File[] list = sdDir.listFiles();

@@ -96,6 +96,14 @@ public class ViewGPSDataTest {
 		click(data, R.id.viewonmap);
 		assertEquals("Select one saved file.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(data).getNextStartedActivity());
+
+		TestData.write("Points/well", TestData.POINT);
+		((RadioGroup) data.findViewById(R.id.radioGroup10101)).check(0);
+		TestData.select(data, R.id.spinner101, POINTS);
+		ShadowToast.reset();
+		click(data, R.id.button101);
+		assertEquals("Select one saved file.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(data).getNextStartedActivity());
 	}
 
 	@Test
