@@ -176,9 +176,8 @@ public class PointF extends Activity {
 						description = " ";
 					}
 					file = new File(file + File.separator + name);
-					try {
-						BufferedWriter bw = new BufferedWriter(new FileWriter(
-								file));
+					try (BufferedWriter bw = new BufferedWriter(new FileWriter(
+							file))) {
 						// The line is the original coordinate extra, unchanged, followed by "¬"
 						// and the description.
 						bw.write(coords + "¬" + description);

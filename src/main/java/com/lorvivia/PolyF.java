@@ -66,6 +66,7 @@ public class PolyF extends Activity {
 	String nogps = "Location service not ready.\nEnable GPS or network access.";
 	Date date;
 	File file;
+	LocationListener ll;
 	private AdView mAdView;
 
 	@Override
@@ -116,7 +117,7 @@ public class PolyF extends Activity {
 		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			gpson = "on";
 			map = true;
-			LocationListener ll = new LocationListener() {
+			ll = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location newLocation) {
 					gpson = "on";
@@ -150,7 +151,9 @@ public class PolyF extends Activity {
 				}
 
 				public void onProviderEnabled(String provider) {
-					// No needed, If user turn GPS ON the app will update
+					// The next fix is shown again, even at the spot shown before GPS was turned off.
+					LOold = "0";
+					LAold = "0";
 				}
 
 				public void onStatusChanged(String provider, int status,
@@ -198,6 +201,15 @@ public class PolyF extends Activity {
 			map = false;
 			gpson = "off";
 			settext(nogps);
+		}
+	}
+
+	/** Stops the location updates that initialize asked for. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (ll != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(ll);
 		}
 	}
 
@@ -333,11 +345,10 @@ public class PolyF extends Activity {
 								+ Integer.toString(node));
 						button1.setText("Next node");
 						button2.setText("Stop & Save");
-						try {
+						try (BufferedWriter bw = new BufferedWriter(
+								new FileWriter(this.file))) {
 							String timep = new SimpleDateFormat("MMddyyHHmmss")
 									.format(new Date());
-							BufferedWriter bw = new BufferedWriter(
-									new FileWriter(this.file));
 							bw.write("Description" + "¬" + description + "¬"
 									+ timep);
 							bw.newLine();
@@ -368,21 +379,23 @@ public class PolyF extends Activity {
 						// An existing file is opened in append mode. Otherwise a new file is
 						// created holding just this line.
 						if (this.file.exists()) {
-							BufferedWriter bw = new BufferedWriter(
-									new FileWriter(this.file, true));
-							bw.append(coords + "¬" + description);
-							bw.newLine();
-							bw.flush();
-							bw.close();
+							try (BufferedWriter bw = new BufferedWriter(
+									new FileWriter(this.file, true))) {
+								bw.append(coords + "¬" + description);
+								bw.newLine();
+								bw.flush();
+								bw.close();
+							}
 
 						} else {
 
-							BufferedWriter bw = new BufferedWriter(
-									new FileWriter(this.file));
-							bw.write(coords + "¬" + description);
-							bw.newLine();
-							bw.flush();
-							bw.close();
+							try (BufferedWriter bw = new BufferedWriter(
+									new FileWriter(this.file))) {
+								bw.write(coords + "¬" + description);
+								bw.newLine();
+								bw.flush();
+								bw.close();
+							}
 
 						}
 					} catch (IOException e) {

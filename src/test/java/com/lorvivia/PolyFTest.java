@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,23 @@ public class PolyFTest {
 		move(24.0, 38.0);
 		press(waiting, "field");
 		assertTrue(TestData.file("Polygons/field").exists());
+
+		// GPS off, then on again: a fix at the spot shown before is shown again.
+		TextView shown = (TextView) waiting.findViewById(R.id.textView31);
+		gps().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		TestData.idle();
+		assertEquals(waiting.nogps + "\n", shown.getText().toString());
+		gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		move(24.0, 38.0);
+		assertTrue(shown.getText().toString(), shown.getText().toString().contains("Longitude: 24.0"));
+	}
+
+	@Test
+	public void closingTheScreenStopsItsLocationUpdates() {
+		ActivityController<PolyF> screen = Robolectric.buildActivity(PolyF.class).setup();
+		assertEquals(1, gps().getLocationUpdateListeners().size());
+		screen.pause().stop().destroy();
+		assertTrue(gps().getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
