@@ -50,8 +50,7 @@ public class MapView extends Activity {
 	public ArrayList<String[]> read(String[] gpsfile) {
 		ArrayList<String[]> found = new ArrayList<String[]>();
 		boolean marked = gpsfile[1].equals("Marked route points");
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(gpsfile[0]));
+		try (BufferedReader reader = new BufferedReader(new FileReader(gpsfile[0]))) {
 			String line;
 			boolean header = !gpsfile[1].equals("Points");
 			while ((line = reader.readLine()) != null) {

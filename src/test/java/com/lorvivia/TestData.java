@@ -29,7 +29,7 @@ public final class TestData {
 	public static final String[] ROUTE = { "23.0¬37.0¬5.0¬01/01/2024 10:00:00",
 			"23.001¬37.0¬5.0¬01/01/2024 10:01:00", "Point¬23.0005¬37.0002¬4.0¬Fountain <b> & bench",
 			"23.001¬37.001¬5.0¬01/01/2024 10:02:00" };
-	public static final String[] POLYGON = { "Description¬Olive field¬010124100000",
+	public static final String[] POLYGON = { "Description¬Olives & figs <north>¬010124100000",
 			"24.0¬38.0¬5.0¬01/01/2024 11:00:00¬a", "24.001¬38.0¬5.0¬01/01/2024 11:01:00¬b",
 			"24.001¬38.001¬5.0¬01/01/2024 11:02:00¬c" };
 	public static final String POINT = "25.5¬39.5¬3.0¬01/01/2024 09:00:00¬Well <1> & co";

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -179,9 +180,7 @@ public class CSV extends Activity implements
 				+ File.separator + "/LorviVia" + File.separator + category);
 		File[] flist = tfile.listFiles();
 		// only include files from directory
-		if (tfile.exists()) {
-			// listFiles returns null if the path is not a directory. The exists() check covers
-			// only a missing path.
+		if (flist != null) {
 			for (int i = 0; i < flist.length; i++) {
 				if (flist[i].isFile()) {
 					names.add(flist[i]);
@@ -309,10 +308,8 @@ public class CSV extends Activity implements
 					+ "Exports" + File.separator + outname
 					+ inFile.getName() + ".csv");
 
-			try {
-				BufferedWriter writer  = new BufferedWriter(new FileWriter(out));
-
-				BufferedReader reader = new BufferedReader(new FileReader( inFile)); 
+			try (BufferedWriter writer  = new BufferedWriter(new FileWriter(out));
+					BufferedReader reader = new BufferedReader(new FileReader( inFile))) {
 				String line;
 				// mdatatoappend is a field, so it holds the metadata of the last route or polygon
 				// processed. A single space means no metadata has been built yet.
@@ -338,6 +335,11 @@ public class CSV extends Activity implements
 						while (j < fieldCount && st.hasMoreElements()) {
 							tokens[j] = st.nextElement().toString();
 							j++;
+						}
+						// The description, the fifth field, is free text: it goes between text
+						// delimiters, with any text delimiter inside it doubled.
+						if (fieldCount == 5) {
+							tokens[4] = tdel + tokens[4].replace(tdel, tdel + tdel) + tdel;
 						}
 						// Keeps non-"Point" rows for every other category, and only "Point" rows
 						// (minus the tag) for marked route points. Any row of a kind that does not
@@ -470,8 +472,7 @@ public class CSV extends Activity implements
 		float f = 0;
 		
 
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader( inFile)); 
+		try (BufferedReader reader = new BufferedReader(new FileReader( inFile))) {
 			while (( line = reader.readLine()) != null) {
 				if (second) {
 					StringTokenizer st = new StringTokenizer(line, "\u00AC");
@@ -537,7 +538,6 @@ public class CSV extends Activity implements
 
 	// helper function for export to html
 	public void htmlout() {
-		BufferedWriter out;
 		String cu = choice;
 		File tempFile = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "/LorviVia" + File.separator + "Exports"
@@ -548,11 +548,10 @@ public class CSV extends Activity implements
 		} else {
 			routeFormat = true;
 		}
-		try {
-			// Each file is written to a shared temp.html first. savehtml then renames it to its
-			// final name, so the files have to be processed one after another.
-			out = new BufferedWriter(new FileWriter( tempFile));
-			BufferedReader reader = new BufferedReader(new FileReader( inFile)); 
+		// Each file is written to a shared temp.html first. savehtml then renames it to its
+		// final name, so the files have to be processed one after another.
+		try (BufferedWriter out = new BufferedWriter(new FileWriter( tempFile));
+				BufferedReader reader = new BufferedReader(new FileReader( inFile))) {
 			String outs = "";
 			String line;
 			
@@ -560,7 +559,7 @@ public class CSV extends Activity implements
 			out.newLine();
 			out.write("<!--<Created by Map This Way Android application>-->");
 			out.newLine();
-			out.write("<title>" + inFile.getName() + " Report</title></head><body>");
+			out.write("<title>" + TextUtils.htmlEncode(inFile.getName()) + " Report</title></head><body>");
 			out.newLine();
 			if (!cu.equals("Marked route points") && !cu.equals("Points")) {
 				String _mode = "Length";
@@ -619,7 +618,7 @@ public class CSV extends Activity implements
 						}
 						out.write("<td>");
 						out.newLine();
-						out.write(val);
+						out.write(TextUtils.htmlEncode(val));
 						out.write("</td>");
 						out.newLine();
 					}
@@ -652,7 +651,7 @@ public class CSV extends Activity implements
 						}
 						out.write("<td>");
 						out.newLine();
-						out.write(val);
+						out.write(TextUtils.htmlEncode(val));
 						out.write("</td>");
 						out.newLine();
 					}
@@ -703,8 +702,7 @@ public class CSV extends Activity implements
 		float[] results = { 0 };
 		float f = 0;
 
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(inFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(inFile))) {
 			while (( line = reader.readLine()) != null) {
 				if (second) {
 					StringTokenizer st = new StringTokenizer(line, "\u00AC");

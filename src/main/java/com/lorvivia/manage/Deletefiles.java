@@ -81,10 +81,9 @@ public class Deletefiles extends Activity implements AdapterView.OnItemSelectedL
 		ArrayList<File> list=new ArrayList<File>();intar=null;cnt=0;
 		table.removeAllViews();
 		File f = new File(Environment.getExternalStorageDirectory()+ File.separator+"/LorviVia"+File.separator+type);
-		// listFiles runs before the exists check, so for a missing folder files is null, but the
-		// loop below is only reached when the folder exists.
+		// files is null when the folder is missing or can't be listed.
 		File[] files=f.listFiles();
-		if(f.exists())
+		if(files!=null)
 		{
 			for (int i=0; i < files.length; i++)
 			{

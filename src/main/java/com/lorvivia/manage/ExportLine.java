@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,8 +98,8 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 		table.removeAllViews();
 		File f = new File(Environment.getExternalStorageDirectory()+ File.separator+"/LorviVia"+File.separator+type);
 		File[] files=f.listFiles();
-		// files is only read after f.exists(), the case where listFiles returned an array.
-		if(f.exists()){for (int i=0; i < files.length; i++){if(files[i].isFile()){list.add(files[i]);}}}
+		// files is null when the folder is missing or can't be listed.
+		if(files!=null){for (int i=0; i < files.length; i++){if(files[i].isFile()){list.add(files[i]);}}}
 		cnt=list.size();
 		if(cnt>0)
 		{
@@ -146,13 +147,13 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 	}
 	public void export2(ArrayList<File> temp)
 	{File outputdir;
-		// s counts files whose closing KML section was written; it is compared with cnt at the
-		// end.
-		cnt=temp.size();int s=0;
+		// s counts files whose every section was written; it is compared with cnt at the end. This
+		// cnt is a local, so the field still counts the table rows for the next export.
+		int cnt=temp.size();int s=0;
 		for(int i=0;i<cnt;i++)
 		{
 			File d=temp.get(i);
-			String name="";
+			String name="";boolean failed=false;
 			// Polygon outlines get the prefix "OutlineOf-", routes get "Line-", and ".kml" is
 			// added, e.g. "a.txt" becomes "Line-a.txt.kml".
 			if(type.equals("Polygons")){name="OutlineOf-"+d.getName();}
@@ -161,19 +162,18 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 			// stats must run before the coordinates are written, because it sets firstLo and
 			// firstLa used to close the polygon.
 			String[] stats=stats(d);
-			try
+			// Opened without append, so an earlier export with the same name is overwritten;
+			// the next two writers append to it.
+			try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir)))
     	   	 {
-		    	// Opened without append, so an earlier export with the same name is overwritten;
-		    	// the next two writers append to it.
-		    	BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir));
 		    	bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");bw.newLine();
 		    	bw.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\"> ");bw.newLine();
 		    	bw.append("<!-- Created by Map This Way application --> ");bw.newLine();
 		    	bw.append("<Document>");bw.newLine();
-		    	bw.append("	<name>"+name+".kml</name>");bw.newLine();
+		    	bw.append("	<name>"+TextUtils.htmlEncode(name)+".kml</name>");bw.newLine();
 		    	bw.append("	<Style></Style>");bw.newLine();
 		    	bw.append("	<Placemark>");bw.newLine();
-		    	bw.append("		<name>"+name+"</name>");bw.newLine();
+		    	bw.append("		<name>"+TextUtils.htmlEncode(name)+"</name>");bw.newLine();
 		    	bw.append("		<ExtendedData>");bw.newLine();
 		    	//----------------------------PRINT STATS BEGIN ------------------------------------------
 		    	bw.append("			<Data name=\"Mapping started\">");bw.newLine();
@@ -196,13 +196,12 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   	 }
     	   	 catch (IOException e)
     	   	 {
-    	   		 String str=e.toString();
+    	   		 String str=e.toString();failed=true;
     	   		 Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG).show();
     	   	 }
-		    	try
+		    	try(BufferedReader br=new BufferedReader(new FileReader(d));
+		    			BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true)))
     	   	 {
-    	   		 BufferedReader br=new BufferedReader(new FileReader(d));
-    	   		 BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true));
     	   		 String str;boolean first=false;
     	   		 while((str=br.readLine())!=null)
     	   		 {
@@ -239,19 +238,18 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   	 }
     	   	 catch (IOException e)
     	   	 {
-    	   		 String str=e.toString();
+    	   		 String str=e.toString();failed=true;
     	   		 Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG).show();
     	   	 }
 		    	//----------------------------PRINT POINTS END ---------------------------------
-		    	try
+		    	try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true)))
     	   	 {
-		    	BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true));
 		    	bw.append("			</coordinates>");bw.newLine();
 		    	bw.append("		</LineString>");bw.newLine();
 		    	bw.append("	</Placemark>");bw.newLine();
 		    	bw.append("</Document>");bw.newLine();
 		    	bw.append("</kml>");bw.newLine();
-		    	bw.flush();bw.close();s++;
+		    	bw.flush();bw.close();if(!failed){s++;}
     	   	 }
     	   	 catch (IOException e)
     	   	 {
@@ -280,9 +278,9 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 	{
 		double length=0.0d;float res[] =new float[1];res[0]=0;
 		float lat1=0,lon1=0;String starttime=null,endtime=null;
-		try
+		firstLo=0;firstLa=0;//no first point of an earlier file closes this one
+		try(BufferedReader br=new BufferedReader(new FileReader(util)))
 		 {
-  		 BufferedReader br=new BufferedReader(new FileReader(util));
   		 String str;boolean first1=false,first2=false;
   		 while((str=br.readLine())!=null)
   		 {

@@ -92,8 +92,11 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 	public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 	{
 		// The label is kept in ci because export() and export2() branch on it again later. Route
-		// points and marked route points both read the Routes folder. The prompt entry matches no
-		// branch, so c keeps its previous value, which is null before any real choice.
+		// points and marked route points both read the Routes folder. The prompt entry changes
+		// nothing, so ci and c keep the previous choice and its listed files.
+		if (pos == 0) {
+			return;
+		}
 		ci = (String)parent.getItemAtPosition(pos);
 		if(ci.equals("Location points")){c="Points";}
 		else if(ci.equals("Route points")){c="Routes";}
@@ -114,10 +117,9 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 		cnt=0;
 		intar = null;
 		table.removeAllViews();
-		// listFiles() returns null for a missing directory, so the loop below runs only after the
-		// exists() check.
+		// listFiles() returns null for a folder that is missing or can't be listed.
 		files = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia" + File.separator + c).listFiles();
-		if (new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia" + File.separator + c).exists()) {
+		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isFile()) {
 					data.add(files[i]);
@@ -189,7 +191,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 		}
 	}
 	public void exportlocation(ArrayList<File> path) {
-		cnt = path.size();
+		int cnt = path.size();
 		int i, active = 0;
 		String[] lines = new String[5];
 
@@ -200,11 +202,9 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 			x += parent.getName();
 			File aggregatedFile = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator + x + ".kml");
 			//Overwriting output file
-			BufferedWriter wcon;
-			try {
-				// FileWriter truncates, so exporting the same source again replaces the earlier
-				// KML.
-				wcon = new BufferedWriter(new FileWriter(aggregatedFile));
+			// FileWriter truncates, so exporting the same source again replaces the earlier
+			// KML.
+			try (BufferedWriter wcon = new BufferedWriter(new FileWriter(aggregatedFile))) {
 				wcon.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");
 				wcon.newLine();
 				wcon.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\"> ");	wcon.newLine();
@@ -212,7 +212,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.append("<Document>");
 				wcon.newLine();
-				wcon.append("	<name>"+x+".kml</name>");
+				wcon.append("	<name>"+escapeXml(x)+".kml</name>");
 				wcon.newLine();
 				wcon.append("	<Style></Style>");
 				wcon.newLine();
@@ -236,14 +236,14 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 					}
 				}
 				x1.close();   //closing the input file that was aggregated
-				wcon.append("		<name>"+x+"</name>");
+				wcon.append("		<name>"+escapeXml(x)+"</name>");
 				wcon.newLine();
 				wcon.append("		<ExtendedData>");
 				wcon.newLine();
 				wcon.append("			<Data name=\"Description\">");
 				wcon.newLine();
 				// Field layout for a location file: 0 and 1 are the coordinate pair, 2 is
-				// accuracy, 3 is date, 4 is description. Only the description is escaped.
+				// accuracy, 3 is date, 4 is description. The description is escaped.
 				wcon.append("			<value>"+escapeXml(lines[4])+"</value>");
 				wcon.newLine();
 				wcon.append("			</Data>");
@@ -282,14 +282,14 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.flush();
 				wcon.close();
+				active += 1;
 
 			} catch (IOException e) {
 				CharSequence text = e.toString();
 				Toast.makeText(getApplicationContext(), text,Toast.LENGTH_LONG).show();
 			}
-			active += 1;
 		}
-		// The success toast and finish() run only when the count of processed files equals the
+		// The success toast and finish() run only when the count of written files equals the
 		// number selected.
 		if (cnt == active) {
 			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator);
@@ -303,19 +303,19 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 
 	}
 	public void export2(ArrayList<File> path) {
-		cnt = path.size();
+		int cnt = path.size();
 
 		int i, active;
 		active = 0;
 
 
 		String x = " ";
+		// marked is set anew each time, as an export that failed leaves the screen open.
+		marked = false;
 		if (ci.equals("Route points")) {
 			x = "RoutePoints-";
 		} else if (ci.equals("Marked route points")) {
 			x = "MarkedPoints-";
-			// marked is a field and nothing here sets it back to false, so it stays true for the
-			// rest of this activity instance.
 			marked = true;
 		} else if (ci.equals("Polygon nodes")) {
 			x = "PolygonPoints-";
@@ -325,9 +325,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 			String y = x + parent.getName();
 			File aggregatedFile = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator + y + ".kml");
 			//Overwriting output file
-			BufferedWriter wcon;
-			try {
-				wcon = new BufferedWriter(new FileWriter(aggregatedFile));
+			try (BufferedWriter wcon = new BufferedWriter(new FileWriter(aggregatedFile))) {
 				wcon.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");
 				wcon.newLine();
 				wcon.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\"> ");
@@ -336,7 +334,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.append("<Document>");
 				wcon.newLine();
-				wcon.append("	<name>"+y+".kml</name>");
+				wcon.append("	<name>"+escapeXml(y)+".kml</name>");
 				wcon.newLine();
 				wcon.append("	<Style></Style>");
 				wcon.newLine();
@@ -476,13 +474,13 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.flush();
 				wcon.close();
+				// This count goes up only after a file is written whole.
+				active = active + 1;
 
 			} catch (IOException e) {
 				CharSequence text = e.toString();
 				Toast.makeText(getApplicationContext(), text,Toast.LENGTH_LONG).show();
 			}
-			// This count goes up after each file, whether or not the write succeeded.
-			active = active + 1;
 		}
 		if (cnt == active) {
 			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -104,9 +105,9 @@ public class ExportPoly extends Activity {
 				+ File.separator + "/LorviVia" + File.separator + fold);
 		File[] list = sdDir.listFiles();
 
-		// listFiles is called before this check, so the loop only runs when the folder exists; the
-		// files are listed in the order listFiles returns.
-		if (sdDir.exists()) {
+		// list is null when the folder is missing or can't be listed; the files are listed in the
+		// order listFiles returns.
+		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].isFile()) {
 
@@ -156,22 +157,22 @@ public class ExportPoly extends Activity {
 
  	public void export2 (ArrayList<File> selected){
  		int exportcnt = 0 ;
- 		// This overwrites the field that show() set to the number of listed files.
- 		cnt = selected.size();
+ 		// A local, so the field that show() set still counts the listed files for the next export.
+ 		int cnt = selected.size();
  		for (int t = 0; t < cnt ; t++ ){
 	 		File file = selected.get(t);
 	 		String desc = "Polygon-"+ file.getName() ;
+	 		boolean failed = false;
 	 		File createfile = new File(Environment.getExternalStorageDirectory() + File.separator
 			+ "/LorviVia" + File.separator + "Exports" + File.separator + desc +".kml");
 
  		// stats() must run before the coordinate loop because it sets firstLo and firstLa, which
  		// close the ring below; it also reads the whole file a second time.
  		String[] stat = stats(file);
-	 		try {
-			    // The header is written with a fresh FileWriter, so an earlier export of the same
-			    // name is overwritten; the two later writers append to it in order, so this block
-			    // must run first.
-			    BufferedWriter out = new BufferedWriter(new FileWriter(createfile));
+			// The header is written with a fresh FileWriter, so an earlier export of the same
+			// name is overwritten; the two later writers append to it in order, so this block
+			// must run first.
+	 		try (BufferedWriter out = new BufferedWriter(new FileWriter(createfile))) {
 			    out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");
 			    out.newLine();
 			    out.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\"> ");
@@ -180,19 +181,19 @@ public class ExportPoly extends Activity {
 			    out.newLine();
 			    out.append("<Document>");
 			    out.newLine();
-			    out.append("\t<name>"+ desc +".kml</name>");
+			    out.append("\t<name>"+ TextUtils.htmlEncode(desc) +".kml</name>");
 			    out.newLine() ;
 			    out.append("\t<Style></Style>");
 			    out.newLine();
 			    out.append("\t<Placemark>");
 			    out.newLine();
-			    out.append("\t\t<name>" + desc +"</name>");
+			    out.append("\t\t<name>" + TextUtils.htmlEncode(desc) +"</name>");
 			    out.newLine();
 			    out.append("\t\t<ExtendedData>");
 			    out.newLine();
 			    out.append("\t\t\t<Data name=\"Description\">");
 			    out.newLine();
-			    out.append("\t\t\t<value>" + getdesc(file) + "</value>");
+			    out.append("\t\t\t<value>" + TextUtils.htmlEncode(String.valueOf(getdesc(file))) + "</value>");
 			    out.newLine();
 			    out.append("\t\t\t</Data>");
 			    out.newLine();
@@ -230,12 +231,12 @@ public class ExportPoly extends Activity {
 			    out.close();
 			  } catch (IOException e) {
 			    String toast = e.toString();
+			    failed = true;
 			      	Toast.makeText(getApplicationContext(), toast, 1).show();
 			  }
 
-	 		 try {
-				  BufferedReader in = new BufferedReader(new FileReader(file));
-				  BufferedWriter stream = new BufferedWriter(new FileWriter(createfile, true));
+	 		 try (BufferedReader in = new BufferedReader(new FileReader(file));
+				  BufferedWriter stream = new BufferedWriter(new FileWriter(createfile, true))) {
 				  String str;
 
 				  boolean toskip1 = false;
@@ -275,11 +276,11 @@ public class ExportPoly extends Activity {
 
 				} catch (IOException e) {
 				    String toast = e.toString();
+				    failed = true;
 				      	Toast.makeText(getApplicationContext(), toast, 1).show();
 				  }
 
-	 		 try {
-				    BufferedWriter out2 = new BufferedWriter(new FileWriter(createfile, true));
+	 		 try (BufferedWriter out2 = new BufferedWriter(new FileWriter(createfile, true))) {
 				    out2.append("\t\t\t\t</coordinates>");
 				    out2.newLine();
 				    out2.append("\t\t\t\t</LinearRing>");
@@ -296,10 +297,10 @@ public class ExportPoly extends Activity {
 				    out2.newLine();
 				    out2.flush();
 				    out2.close();
-				    // Only a file whose last block succeeds is counted, yet an error in the header
-				    // or coordinate block does not stop this block from running, so such a file
-				    // can still be counted.
-				    exportcnt++;
+				    // Only a file whose every block succeeds is counted.
+				    if (!failed) {
+				    	exportcnt++;
+				    }
 				  } catch (IOException e) {
 				    String toast = e.toString();
 				      	Toast.makeText(getApplicationContext(), toast, 1).show();
@@ -308,8 +309,7 @@ public class ExportPoly extends Activity {
 
 	 		}
 
- 		// cnt was reset to the number selected, so success means every selected file finished its
- 		// closing block; after this the row count used by export() no longer matches the table.
+ 		// Success means every selected file finished all its blocks.
  		if(cnt == exportcnt){
 
  			File filepath = new File(Environment.getExternalStorageDirectory() + File.separator
@@ -341,8 +341,10 @@ public class ExportPoly extends Activity {
                float prevla = 0.0f;
                String[] stats = new String[3];
                boolean first = false;
-                 try {
-                     BufferedReader in = new BufferedReader(new FileReader(filetostats));
+               // No first point of an earlier file may close this one.
+               this.firstLo = 0.0f;
+               this.firstLa = 0.0f;
+                 try (BufferedReader in = new BufferedReader(new FileReader(filetostats))) {
 
                      boolean toskip = false;
                      while((str = in.readLine()) != null) {
@@ -417,8 +419,7 @@ public class ExportPoly extends Activity {
  	   public String getdesc(File filetostats) {
 
             String[] getdescs = new String[3];
-            try {
-                BufferedReader in = new BufferedReader(new FileReader(filetostats));
+            try (BufferedReader in = new BufferedReader(new FileReader(filetostats))) {
                 String str = in.readLine();
                 StringTokenizer tnzr = new StringTokenizer(str, "¬");
                 int counter = 0;

@@ -119,7 +119,7 @@ public class ViewGPSData extends Activity implements AdapterView.OnItemSelectedL
 				+ File.separator + "/LorviVia" + File.separator + fold);
 		File[] list = sdDir.listFiles();
 
-		if (sdDir.exists()) {
+		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].isFile()) {
 

@@ -100,8 +100,9 @@ public class ViewGPSData2 extends Activity {
 			try {
 				File exportsDir = new File(getFilesDir() + File.separator + "temp.html");						//Create a temp html
 				//Initialize the file.
-				BufferedWriter initial = new BufferedWriter(new FileWriter(exportsDir));
-				initial.write(" "); initial.flush();initial.close();			
+				try (BufferedWriter initial = new BufferedWriter(new FileWriter(exportsDir))) {
+					initial.write(" "); initial.flush();initial.close();
+				}
 			} catch (IOException e){
 				String Er = e.toString();
 				Toast.makeText(getApplicationContext(), Er, Toast.LENGTH_LONG).show();
@@ -144,10 +145,8 @@ public class ViewGPSData2 extends Activity {
 		public void htmlout() {
 
 			
-			try {
-
-				 BufferedWriter writer = new BufferedWriter(new FileWriter(out)) ;
-				 BufferedReader reader = new BufferedReader(new FileReader(in));
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(out)) ;
+					 BufferedReader reader = new BufferedReader(new FileReader(in))) {
 				 String currentLine = null;
 				 String nf;
 
@@ -260,8 +259,7 @@ public class ViewGPSData2 extends Activity {
 			result[0] = 0.0f;
 			lonlat = lonlatx = firstlat = firstlon = 0.0f;
 			
-			try {
-				BufferedReader reader = new BufferedReader(new FileReader(fs));
+			try (BufferedReader reader = new BufferedReader(new FileReader(fs))) {
 				String currentLine = null;
 				boolean firsttime1 = false;
 
@@ -348,11 +346,8 @@ public class ViewGPSData2 extends Activity {
 			tempFile.getParentFile().mkdirs();
 			finalFile  = new File(Environment.getExternalStorageDirectory() + File.separator + "/LorviVia" + File.separator+ "Exports" + File.separator+w+"-"+in.getName()+".html");
 		
-	        try{
-		        
-	        	FileInputStream inStream = new FileInputStream(out);
-		
-	        	OutputStream  outStream = new FileOutputStream(tempFile);
+	        try (FileInputStream inStream = new FileInputStream(out);
+	        		OutputStream  outStream = new FileOutputStream(tempFile)) {
 		
 	        	byte[] buffer = new byte[1024];
 		

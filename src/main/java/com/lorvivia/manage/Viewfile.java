@@ -72,7 +72,7 @@ public class Viewfile extends Activity {
 		File mainfolder =  new File(Environment.getExternalStorageDirectory() + File.separator + "/LorviVia" + File.separator+exportFolder); 
 		File[] fold =  mainfolder.listFiles();
 		
-		if (mainfolder.exists()) {
+		if (fold != null) {
 			for (int i=0; i<fold.length;i++) {
 				if (fold[i].isFile()){  
 					items.add(fold[i]); // find all the files.

@@ -64,12 +64,13 @@ public class CSVTest {
 	public void pointsAndMarkedRoutePointsAreTheirPointLines() throws Exception {
 		TestData.route("walk");
 		click(open(MARKED), R.id.export);
-		assertEquals("Longitude,Latitude,Accuracy,Description\n23.0005,37.0002,4.0,Fountain <b> & bench\n",
+		assertEquals("Longitude,Latitude,Accuracy,Description\n23.0005,37.0002,4.0,\"Fountain <b> & bench\"\n",
 				read(TestData.file("Exports/MarkedPoints-walk.csv")));
 
-		TestData.write("Points/well", TestData.POINT);
+		// The description stays one column, whatever delimiters it holds.
+		TestData.write("Points/well", "25.5¬39.5¬3.0¬01/01/2024 09:00:00¬Well, \"old\"");
 		click(open(POINTS), R.id.export);
-		assertEquals("Longitude,Latitude,Accuracy,Date,Description\n25.5,39.5,3.0,01/01/2024 09:00:00,Well <1> & co\n",
+		assertEquals("Longitude,Latitude,Accuracy,Date,Description\n25.5,39.5,3.0,01/01/2024 09:00:00,\"Well, \"\"old\"\"\"\n",
 				read(TestData.file("Exports/Point-well.csv")));
 	}
 
@@ -83,7 +84,7 @@ public class CSVTest {
 		assertEquals("01/01/2024 11:02:00", meta[1]);
 		assertEquals(meters(24.0, 38.0, 24.001, 38.0, 24.001, 38.001, 24.0, 38.0), Double.parseDouble(meta[2]), 0.5);
 		assertEquals("Longitude,Latitude,Accuracy,Date,Description", lines[1]);
-		assertEquals("24.0,38.0,5.0,01/01/2024 11:00:00,a", lines[2]);
+		assertEquals("24.0,38.0,5.0,01/01/2024 11:00:00,\"a\"", lines[2]);
 	}
 
 	@Test
@@ -106,6 +107,7 @@ public class CSVTest {
 		click(open(MARKED), R.id.exporthtml);
 		String marked = read(TestData.file("Exports/MarkedPoints-walk.html"));
 		assertTrue(marked, marked.contains("<td>\nPoint</td>\n<td>\n23.0005</td>"));
+		assertTrue(marked, marked.contains("<td>\nFountain &lt;b&gt; &amp; bench</td>"));
 		assertFalse(marked, marked.contains("Mapping started") || marked.contains("23.001"));
 		assertFalse(TestData.file("Exports/Line-walk.html").exists());
 

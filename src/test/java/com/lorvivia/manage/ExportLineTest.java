@@ -48,11 +48,12 @@ public class ExportLineTest {
 
 	@Test
 	public void polygonOutlineIsClosedByItsFirstPoint() throws Exception {
-		TestData.write("Polygons/field", TestData.POLYGON);
+		TestData.write("Polygons/olive & fig", TestData.POLYGON);
 		ExportLine export = open(2);
 		check(export, R.id.table6101, 0);
 		click(export, R.id.export);
-		String kml = read(TestData.file("Exports/OutlineOf-field.kml"));
+		String kml = read(TestData.file("Exports/OutlineOf-olive & fig.kml"));
+		assertTrue(kml, kml.contains("<name>OutlineOf-olive &amp; fig</name>"));
 		assertTrue(kml, kml.contains("\t\t\t\t24.001,38.001\n\t\t\t\t24.0,38.0\n\t\t\t</coordinates>"));
 		assertEquals(meters(24.0, 38.0, 24.001, 38.0, 24.001, 38.001, 24.0, 38.0), number(kml, "Length in meters"), 0.5);
 	}

@@ -28,14 +28,15 @@ public class ExportPointsTest {
 
 	@Test
 	public void exportsALocationPoint() throws Exception {
-		TestData.write("Points/well", TestData.POINT);
+		TestData.write("Points/well & pump", TestData.POINT);
 		ExportPoints export = open(1);
 		click(export, R.id.export);
 		assertFalse(TestData.file("Exports").exists());
 
 		check(export, R.id.table6101, 0);
 		click(export, R.id.export);
-		String kml = read(TestData.file("Exports/Point-well.kml"));
+		String kml = read(TestData.file("Exports/Point-well & pump.kml"));
+		assertTrue(kml, kml.contains("<name>Point-well &amp; pump</name>"));
 		assertTrue(kml, kml.contains("<coordinates>\n\t\t\t25.5,39.5\n"));
 		assertTrue(kml, kml.contains("<value>3.0</value>") && kml.contains("<value>01/01/2024 09:00:00</value>"));
 		assertTrue(kml, kml.contains("<value>Well &lt;1&gt; &amp; co</value>"));

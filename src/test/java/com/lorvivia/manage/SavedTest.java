@@ -2,10 +2,15 @@ package com.lorvivia.manage;
 
 import static com.lorvivia.TestData.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Spinner;
 
 import com.lorvivia.R;
 import com.lorvivia.Settings;
+import com.lorvivia.TestData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,27 @@ public class SavedTest {
 		for (int i = 0; i < buttons.length; i++) {
 			click(saved, buttons[i]);
 			assertEquals(screens[i].getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void listsStayEmptyWhereAFolderCannotBeListed() throws Exception {
+		for (String folder : new String[] { "Points", "Routes", "Polygons", "Exports" }) {
+			TestData.write(folder, "not a folder");
+		}
+		Saved saved = Robolectric.setupActivity(Saved.class);
+		int[] buttons = { R.id.delete, R.id.statistics, R.id.viewsaved, R.id.csv, R.id.exportpoint,
+				R.id.exportline, R.id.exportpoly };
+		Class<?>[] screens = { Deletefiles.class, ViewGPSData.class, Viewfile.class, CSV.class,
+				ExportPoints.class, ExportLine.class, ExportPoly.class };
+		int[] spinners = { R.id.spinner1, R.id.spinner101, 0, R.id.spinner51, R.id.spinner61, R.id.spinner61, 0 };
+		for (int i = 0; i < buttons.length; i++) {
+			Activity screen = TestData.open(saved, buttons[i], screens[i].asSubclass(Activity.class));
+			for (int pos = 1; spinners[i] != 0
+					&& pos < ((Spinner) screen.findViewById(spinners[i])).getCount(); pos++) {
+				TestData.select(screen, spinners[i], pos);
+			}
+			assertFalse(screen.isFinishing());
 		}
 	}
 }
