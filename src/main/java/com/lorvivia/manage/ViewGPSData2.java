@@ -97,12 +97,10 @@ public class ViewGPSData2 extends Activity {
 				firsttime = true;
 			}
 			setTitle(in.getName());
-			try {
-				File exportsDir = new File(getFilesDir() + File.separator + "temp.html");						//Create a temp html
-				//Initialize the file.
-				try (BufferedWriter initial = new BufferedWriter(new FileWriter(exportsDir))) {
-					initial.write(" "); initial.flush();initial.close();
-				}
+			File exportsDir = new File(getFilesDir() + File.separator + "temp.html");						//Create a temp html
+			//Initialize the file.
+			try (BufferedWriter initial = new BufferedWriter(new FileWriter(exportsDir))) {
+				initial.write(" "); initial.flush();initial.close();
 			} catch (IOException e){
 				String Er = e.toString();
 				Toast.makeText(getApplicationContext(), Er, Toast.LENGTH_LONG).show();
