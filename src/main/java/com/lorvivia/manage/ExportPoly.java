@@ -232,7 +232,7 @@ public class ExportPoly extends Activity {
 			  } catch (IOException e) {
 			    String toast = e.toString();
 			    failed = true;
-			      	Toast.makeText(getApplicationContext(), toast, 1).show();
+			      	Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 			  }
 
 	 		 try (BufferedReader in = new BufferedReader(new FileReader(file));
@@ -277,7 +277,7 @@ public class ExportPoly extends Activity {
 				} catch (IOException e) {
 				    String toast = e.toString();
 				    failed = true;
-				      	Toast.makeText(getApplicationContext(), toast, 1).show();
+				      	Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 				  }
 
 	 		 try (BufferedWriter out2 = new BufferedWriter(new FileWriter(createfile, true))) {
@@ -303,7 +303,7 @@ public class ExportPoly extends Activity {
 				    }
 				  } catch (IOException e) {
 				    String toast = e.toString();
-				      	Toast.makeText(getApplicationContext(), toast, 1).show();
+				      	Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 				  }
 
 
@@ -314,11 +314,11 @@ public class ExportPoly extends Activity {
 
  			File filepath = new File(Environment.getExternalStorageDirectory() + File.separator
  					+ "/LorviVia" + File.separator + "Exports" + File.separator);
- 			Toast.makeText(getApplicationContext(),successMessage + "at:  " + filepath.toString(), 1).show();
+ 			Toast.makeText(getApplicationContext(),successMessage + "at:  " + filepath.toString(), Toast.LENGTH_LONG).show();
  			finish();
  		}
  		else{
- 				Toast.makeText(getApplicationContext(), error, 1).show();
+ 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
  		 }
  	}
 
@@ -396,7 +396,7 @@ public class ExportPoly extends Activity {
 
                  } catch (IOException e) {
                      String toast = e.toString();
-                     Toast.makeText(getApplicationContext(), toast, 1).show();
+                     Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
                  }
 
                  // Polygons add the closing leg from the last point back to the first, so a square
@@ -430,7 +430,7 @@ public class ExportPoly extends Activity {
                 in.close();
             } catch (IOException e) {
                 String toast = e.toString();
-                Toast.makeText(getApplicationContext(), toast, 1).show();
+                Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
             }
             return getdescs[1] ;
 

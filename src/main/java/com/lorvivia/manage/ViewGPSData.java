@@ -203,7 +203,7 @@ public class ViewGPSData extends Activity implements AdapterView.OnItemSelectedL
 	   else
 	   {
 
-		 Toast.makeText(getApplicationContext(), "Select one saved file.", 1).show();
+		 Toast.makeText(getApplicationContext(), "Select one saved file.", Toast.LENGTH_LONG).show();
 	   }
 	  }
 
@@ -264,7 +264,7 @@ public void viewstats2(File file){
 		    }
 		   else
 		   {
-			 Toast.makeText(getApplicationContext(), "Select one saved file.", 1).show();
+			 Toast.makeText(getApplicationContext(), "Select one saved file.", Toast.LENGTH_LONG).show();
 		   }
 		  }
 
