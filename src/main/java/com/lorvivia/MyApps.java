@@ -18,7 +18,7 @@ public class MyApps extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_apps);
 
-		WebView mywebView = (WebView) findViewById(R.id.webviewmyapps);
+		WebView mywebView = findViewById(R.id.webviewmyapps);
 		setContentView(mywebView);
 		mywebView.getSettings().setJavaScriptEnabled(true);
 		mywebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

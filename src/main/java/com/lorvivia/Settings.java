@@ -37,9 +37,9 @@ public class Settings extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-		editTextcsv1 = (EditText) findViewById(R.id.editTextcsv1);
-		checkBoxcsv = (CheckBox) findViewById(R.id.checkBoxcsv);
-		TextView textView222 =  (TextView) findViewById(R.id.textView222);
+		editTextcsv1 = findViewById(R.id.editTextcsv1);
+		checkBoxcsv = findViewById(R.id.checkBoxcsv);
+		TextView textView222 = findViewById(R.id.textView222);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// On the first run, the default "," is written to the preferences so that later reads find
 		// a stored delimiter.

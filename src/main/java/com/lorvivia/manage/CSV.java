@@ -80,7 +80,7 @@ public class CSV extends Activity implements
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		mAdView = (AdView) findViewById(R.id.adViewcsv);
+		mAdView = findViewById(R.id.adViewcsv);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		// read preferences
@@ -121,10 +121,10 @@ public class CSV extends Activity implements
 			}
 		}
 		// generate spinner for available choices for exports
-		Spinner spinner = (Spinner) findViewById(R.id.spinner51);
+		Spinner spinner = findViewById(R.id.spinner51);
 		ArrayAdapter adapter = adapt();
 		spinner.setAdapter(adapter);
-		table = (TableLayout) findViewById(R.id.table5101);
+		table = findViewById(R.id.table5101);
 		spinner.setOnItemSelectedListener(this);
 	}
 
@@ -196,7 +196,7 @@ public class CSV extends Activity implements
 				TableRow row1 = new TableRow(this);
 				// add check box
 				CheckBox cb = new CheckBox(this);
-				cb.setText(intar[i].getName().toString());
+				cb.setText(intar[i].getName());
 				cb.setTextSize(17);
 				row1.addView(cb);
 				table.addView(row1);

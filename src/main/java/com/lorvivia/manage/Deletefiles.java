@@ -99,7 +99,7 @@ public class Deletefiles extends Activity implements AdapterView.OnItemSelectedL
 			{
 				TableRow row=new TableRow(this);
 				CheckBox box=new CheckBox(this);
-				box.setText(intar[i].getName().toString());
+				box.setText(intar[i].getName());
 				box.setTextSize(17);
 				row.addView(box);
 				table.addView(row);

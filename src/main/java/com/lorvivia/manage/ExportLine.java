@@ -108,7 +108,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 			{
 				TableRow row=new TableRow(this);
 				CheckBox box=new CheckBox(this);
-				box.setText(intar[i].getName().toString());
+				box.setText(intar[i].getName());
 				box.setTextSize(17);
 				row.addView(box);
 				table.addView(row);
@@ -308,7 +308,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 	  				{
 	  					float lon=Float.parseFloat(temp[0]);float lat=Float.parseFloat(temp[1]);
 	  					// Segment lengths are summed in meters, e.g. two 100 m steps give "200.0".
-	  					Location.distanceBetween(lat1, lon1, lat, lon,res);length=length+(double)res[0];
+	  					Location.distanceBetween(lat1, lon1, lat, lon,res);length=length+res[0];
 	  					lon1=lon;lat1=lat;//set lat and lon to new values
 	  					// endtime stays null when the file has only one vertex.
 	  					endtime=temp[3];
@@ -328,7 +328,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 		 {
 			 // For polygons the closing edge from the last vertex back to the first is added to
 			 // the length.
-			 Location.distanceBetween(lat1, lon1, firstLa, firstLo,res);length=length+(double)res[0];
+			 Location.distanceBetween(lat1, lon1, firstLa, firstLo,res);length=length+res[0];
 		 }
 		 //-----------------------------FOR POLYGONS AND ROUTES END-----------------------------------
 		String[] s=new String[3];

@@ -54,10 +54,10 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 
 		
 		//Create spinner
-		Spinner spinner= (Spinner) findViewById(R.id.spinner61);
+		Spinner spinner= findViewById(R.id.spinner61);
 		spinner.setAdapter(adapt());
 
-		table = (TableLayout) findViewById(R.id.table6101);
+		table = findViewById(R.id.table6101);
 		//create listener
 		
 		spinner.setOnItemSelectedListener(this);
@@ -138,7 +138,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				// Each row holds exactly one CheckBox at child 0; export() casts on that layout.
 				TableRow row = new TableRow(this);
 				CheckBox cb = new CheckBox(this);
-				cb.setText(intar[i].getName().toString());
+				cb.setText(intar[i].getName());
 				cb.setTextSize(17);
 
 				row.addView(cb);

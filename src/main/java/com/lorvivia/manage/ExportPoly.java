@@ -69,7 +69,7 @@ public class ExportPoly extends Activity {
 		mAdView = findViewById(R.id.adViewpoly);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
-		table = (TableLayout) findViewById(R.id.table7101);
+		table = findViewById(R.id.table7101);
 		show();
 	}
 
@@ -124,7 +124,7 @@ public class ExportPoly extends Activity {
 			for (int i = 0; i < cnt; i++) {
 				TableRow row = new TableRow(this);
 				CheckBox cheksb = new CheckBox(this);
-				cheksb.setText(intar[i].getName().toString());
+				cheksb.setText(intar[i].getName());
 				cheksb.setTextSize(17);
 				row.addView(cheksb);
 				table.addView(row);

@@ -18,7 +18,7 @@ public class Help2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help2);
 
-		WebView help = (WebView) findViewById(R.id.webview2);
+		WebView help = findViewById(R.id.webview2);
 		// The page is loaded from the app's bundled assets folder.
 		help.loadUrl("file:///android_asset/help2.html");
 	}

@@ -69,17 +69,17 @@ public class ViewGPSData extends Activity implements AdapterView.OnItemSelectedL
 		mAdView = findViewById(R.id.adViewgpsdata);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
-		Spinner spinnerinput = (Spinner) findViewById(R.id.spinner101);
+		Spinner spinnerinput = findViewById(R.id.spinner101);
 		spinnerinput.setAdapter(adapt()) ;
 		spinnerinput.setOnItemSelectedListener(this);
-		 radiogroup = (RadioGroup) findViewById(R.id.radioGroup10101);
+		 radiogroup = findViewById(R.id.radioGroup10101);
 		 // This key is spelled "mapthiway", so a caller has to use that same spelling to start
 		 // picker mode.
 		 if(getIntent().hasExtra("com.mapthiway.manage.GPSFILER")){
 			 // In picker mode (onr) the map button returns the chosen file to the caller with
 			 // result code 1 instead of opening the map.
 			 onr = true ;
-			 showtracksb = (Button)findViewById(R.id.button101);
+			 showtracksb = findViewById(R.id.button101);
 			 showtracksb.setVisibility(View.INVISIBLE);
 
 		 }
@@ -138,7 +138,7 @@ public class ViewGPSData extends Activity implements AdapterView.OnItemSelectedL
          // Button ids are the indexes into intar, so getCheckedRadioButtonId maps straight to the
          // file; -1 means nothing is checked.
          rb.setId(i);
-         rb.setText(intar[i].getName().toString());
+         rb.setText(intar[i].getName());
 		 rb.setTextSize(17);
          radiogroup.addView(rb);
    		}

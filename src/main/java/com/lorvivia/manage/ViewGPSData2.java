@@ -55,7 +55,7 @@ public class ViewGPSData2 extends Activity {
 			  public void onInitializationComplete(InitializationStatus initializationStatus) {}
 			});
 			
-			button1222 = (Button) findViewById(R.id.button1222);
+			button1222 = findViewById(R.id.button1222);
 			
 			Intent intnt = getIntent();
 			
@@ -70,7 +70,7 @@ public class ViewGPSData2 extends Activity {
 				button1222.setVisibility(View.INVISIBLE); // hide the export button when opening an existing file.
 				session1 = intnt.getStringExtra("com.lorvivia.FILETOVIEW2");
 				in = new File(session1);
-				WebView ta = (WebView)findViewById(R.id.webviewreports); //open html content inside webview
+				WebView ta = findViewById(R.id.webviewreports); //open html content inside webview
 				WebSettings webSettings = ta.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setAllowContentAccess(true);
@@ -110,7 +110,7 @@ public class ViewGPSData2 extends Activity {
 			out = new File(getFilesDir() + File.separator + "temp.html");
 			htmlout();
 			
-			WebView ta = (WebView)findViewById(R.id.webviewreports); //open html content inside webview
+			WebView ta = findViewById(R.id.webviewreports); //open html content inside webview
 			WebSettings webSettings = ta.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setAllowContentAccess(true);

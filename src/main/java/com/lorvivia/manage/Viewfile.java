@@ -38,7 +38,7 @@ public class Viewfile extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewkml);
 		
-		radiogroup = (RadioGroup) findViewById(R.id.radioGroup8101);
+		radiogroup = findViewById(R.id.radioGroup8101);
 		
 		show();
 	}	
@@ -90,7 +90,7 @@ public class Viewfile extends Activity {
 					rbtn=new RadioButton[cnt];
 					rbtn[i]=new RadioButton(this);
 					rbtn[i].setId(i);
-					rbtn[i].setText(savedFiles[i].getName().toString());
+					rbtn[i].setText(savedFiles[i].getName());
 					rbtn[i].setTextSize(17);
 					radiogroup.addView(rbtn[i]);					
 				}			
