@@ -185,8 +185,7 @@ public class PointF extends Activity {
 						bw.flush();
 						bw.close();
 					} catch (IOException e) {
-						String msg = e.toString();
-						Toast.makeText(getApplicationContext(), msg,
+						Toast.makeText(getApplicationContext(), e.toString(),
 								Toast.LENGTH_LONG).show();
 					}
 					// Success is judged by the file existing. After an IOException with no file,

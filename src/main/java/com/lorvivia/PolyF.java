@@ -355,8 +355,7 @@ public class PolyF extends Activity {
 							bw.flush();
 							bw.close();
 						} catch (IOException e) {
-							String msg = e.toString();
-							Toast.makeText(getApplicationContext(), msg,
+							Toast.makeText(getApplicationContext(), e.toString(),
 									Toast.LENGTH_LONG).show();
 						}
 					}
@@ -399,8 +398,7 @@ public class PolyF extends Activity {
 
 						}
 					} catch (IOException e) {
-						String msg = e.toString();
-						Toast.makeText(getApplicationContext(), msg,
+						Toast.makeText(getApplicationContext(), e.toString(),
 								Toast.LENGTH_LONG).show();
 					}
 					node++;

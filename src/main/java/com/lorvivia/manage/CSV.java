@@ -122,8 +122,7 @@ public class CSV extends Activity implements
 		}
 		// generate spinner for available choices for exports
 		Spinner spinner = findViewById(R.id.spinner51);
-		ArrayAdapter adapter = adapt();
-		spinner.setAdapter(adapter);
+		spinner.setAdapter(adapt());
 		table = findViewById(R.id.table5101);
 		spinner.setOnItemSelectedListener(this);
 	}
@@ -373,8 +372,7 @@ public class CSV extends Activity implements
 				exported++;
 
 			} catch (IOException e1) {
-				String error = e1.toString();
-				Toast.makeText(getApplicationContext(), error,
+				Toast.makeText(getApplicationContext(), e1.toString(),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -518,8 +516,7 @@ public class CSV extends Activity implements
 			}
 
 		} catch (IOException e1) {
-			String error = e1.toString();
-			Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG)
+			Toast.makeText(getApplicationContext(), e1.toString(), Toast.LENGTH_LONG)
 					.show();
 		}
 		if (choice.equals("Polygons")) {
@@ -681,8 +678,7 @@ public class CSV extends Activity implements
 			
 
 		} catch (IOException e1) {
-			String error = e1.toString();
-			Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG)
+			Toast.makeText(getApplicationContext(), e1.toString(), Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -741,8 +737,7 @@ public class CSV extends Activity implements
 			}
 
 		} catch (IOException e1) {
-			String error = e1.toString();
-			Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG)
+			Toast.makeText(getApplicationContext(), e1.toString(), Toast.LENGTH_LONG)
 					.show();
 		}
 		// This uses category, while addmdata uses choice. They match for every option except

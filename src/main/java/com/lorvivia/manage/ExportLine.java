@@ -196,8 +196,8 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   	 }
     	   	 catch (IOException e)
     	   	 {
-    	   		 String str=e.toString();failed=true;
-    	   		 Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG).show();
+    	   		 failed=true;
+    	   		 Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     	   	 }
 		    	try(BufferedReader br=new BufferedReader(new FileReader(d));
 		    			BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true)))
@@ -238,8 +238,8 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   	 }
     	   	 catch (IOException e)
     	   	 {
-    	   		 String str=e.toString();failed=true;
-    	   		 Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG).show();
+    	   		 failed=true;
+    	   		 Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     	   	 }
 		    	//----------------------------PRINT POINTS END ---------------------------------
 		    	try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true)))
@@ -253,8 +253,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   	 }
     	   	 catch (IOException e)
     	   	 {
-    	   		 String str=e.toString();
-    	   		 Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG).show();
+    	   		 Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     	   	 }
 		}
     	   	 // A success message and finish happen only when every selected file reached the
@@ -320,8 +319,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 		 }
 		 catch (IOException e)
 		 {
-			String str=e.toString();
-			Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
 		 }
 		//------------------------FOR POLYGONS AND ROUTES BEGIN-------------------------------------
 		 if(type.equals("Polygons"))//in case of polygons, distance from first lat, long to last lat, long

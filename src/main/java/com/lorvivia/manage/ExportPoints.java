@@ -285,16 +285,14 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				active += 1;
 
 			} catch (IOException e) {
-				CharSequence text = e.toString();
-				Toast.makeText(getApplicationContext(), text,Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), e.toString(),Toast.LENGTH_LONG).show();
 			}
 		}
 		// The success toast and finish() run only when the count of written files equals the
 		// number selected.
 		if (cnt == active) {
 			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator);
-			CharSequence text = st+"at:  "+ folder.toString();
-			Toast.makeText(getApplicationContext(), text,Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), st+"at:  "+ folder.toString(),Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			Toast.makeText(getApplicationContext(), error,Toast.LENGTH_LONG).show();
@@ -478,14 +476,12 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				active = active + 1;
 
 			} catch (IOException e) {
-				CharSequence text = e.toString();
-				Toast.makeText(getApplicationContext(), text,Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), e.toString(),Toast.LENGTH_LONG).show();
 			}
 		}
 		if (cnt == active) {
 			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator);
-			CharSequence text = st+"at:  "+ folder.toString();
-			Toast.makeText(getApplicationContext(), text,Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), st+"at:  "+ folder.toString(),Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			Toast.makeText(getApplicationContext(), error,Toast.LENGTH_LONG).show();

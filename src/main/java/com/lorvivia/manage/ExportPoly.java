@@ -99,10 +99,8 @@ public class ExportPoly extends Activity {
 		cnt = 0;
 		intar = null ;
 		table.removeAllViews();
-		String fold = category;
-
 		File sdDir = new File(Environment.getExternalStorageDirectory()
-				+ File.separator + "/LorviVia" + File.separator + fold);
+				+ File.separator + "/LorviVia" + File.separator + category);
 		File[] list = sdDir.listFiles();
 
 		// list is null when the folder is missing or can't be listed; the files are listed in the
@@ -230,9 +228,8 @@ public class ExportPoly extends Activity {
 			    out.flush();
 			    out.close();
 			  } catch (IOException e) {
-			    String toast = e.toString();
 			    failed = true;
-			      	Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+			      	Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			  }
 
 	 		 try (BufferedReader in = new BufferedReader(new FileReader(file));
@@ -275,9 +272,8 @@ public class ExportPoly extends Activity {
 				    in.close();
 
 				} catch (IOException e) {
-				    String toast = e.toString();
 				    failed = true;
-				      	Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+				      	Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 				  }
 
 	 		 try (BufferedWriter out2 = new BufferedWriter(new FileWriter(createfile, true))) {
@@ -302,8 +298,7 @@ public class ExportPoly extends Activity {
 				    	exportcnt++;
 				    }
 				  } catch (IOException e) {
-				    String toast = e.toString();
-				      	Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+				      	Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 				  }
 
 
@@ -395,8 +390,7 @@ public class ExportPoly extends Activity {
                      }
 
                  } catch (IOException e) {
-                     String toast = e.toString();
-                     Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+                     Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                  }
 
                  // Polygons add the closing leg from the last point back to the first, so a square
@@ -429,8 +423,7 @@ public class ExportPoly extends Activity {
                 }
                 in.close();
             } catch (IOException e) {
-                String toast = e.toString();
-                Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
             return getdescs[1] ;
 

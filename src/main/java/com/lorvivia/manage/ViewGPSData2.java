@@ -102,8 +102,7 @@ public class ViewGPSData2 extends Activity {
 			try (BufferedWriter initial = new BufferedWriter(new FileWriter(exportsDir))) {
 				initial.write(" "); initial.flush();initial.close();
 			} catch (IOException e){
-				String Er = e.toString();
-				Toast.makeText(getApplicationContext(), Er, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 
 			//Call the html output function.
@@ -239,8 +238,7 @@ public class ViewGPSData2 extends Activity {
 				} 
 			
 			catch (IOException e) {
-				String Er = e.toString();
-				Toast.makeText(getApplicationContext(), Er, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 			
 			
@@ -305,8 +303,7 @@ public class ViewGPSData2 extends Activity {
 			}
 			
 			catch (IOException e) {
-				String Er = e.toString();
-				Toast.makeText(getApplicationContext(), Er, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 
 			if (type.equals("Polygons")) { // For polygons also calculate the line from last point to first point.
@@ -364,13 +361,10 @@ public class ViewGPSData2 extends Activity {
 	        	// rename out file and send to final file destination
 	        	tempFile.renameTo(finalFile);
 
-	        	String returnStringmessage = "File successfully created at " + finalFile.toString();
-
-	        	Toast.makeText(getApplicationContext(), returnStringmessage, Toast.LENGTH_LONG).show();	
+	        	Toast.makeText(getApplicationContext(), "File successfully created at " + finalFile.toString(), Toast.LENGTH_LONG).show();	
 	        		
 	        }	catch(IOException e){
-	        	String Er = e.toString();
-	        	Toast.makeText(getApplicationContext(), Er, Toast.LENGTH_LONG).show();
+	        	Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 	        }	
 		
 	    }
