@@ -461,10 +461,10 @@ public class CSV extends Activity implements
 		}
 
 		String line;
-		float y2 = 0;
-		float firstY = 0;
-		float x2 = 0;
-		float y = 0;
+		float firstLa = 0;
+		float firstLo = 0;
+		float la = 0;
+		float lo = 0;
 		Double sum = 0.0;
 		float[] results = { 0 };
 		float f = 0;
@@ -488,23 +488,23 @@ public class CSV extends Activity implements
 						if (f == 0) {
 							md[0] = tokens[3];
 							f++;
-							y = Float.parseFloat(tokens[0]);
-							x2 = Float.parseFloat(tokens[1]);
-							// y2 and firstY keep the first point's latitude and longitude so the
+							lo = Float.parseFloat(tokens[0]);
+							la = Float.parseFloat(tokens[1]);
+							// firstLa and firstLo keep the first point's latitude and longitude so the
 							// polygon can be closed back to its start afterwards.
-							y2 = x2;
-							firstY = y;
+							firstLa = la;
+							firstLo = lo;
 
 						} else {
-							float y1 = Float.parseFloat(tokens[0]);
-							float x1 = Float.parseFloat(tokens[1]);
+							float nextLo = Float.parseFloat(tokens[0]);
+							float nextLa = Float.parseFloat(tokens[1]);
 							// distanceBetween takes latitude first, so tokens[1] is latitude and
 							// tokens[0] is longitude. Each step adds the distance in meters from
 							// the previous kept point to this one.
-							Location.distanceBetween(x2, y, x1, y1, results);
+							Location.distanceBetween(la, lo, nextLa, nextLo, results);
 							sum += results[0];
-							x2 = x1;
-							y = y1;
+							la = nextLa;
+							lo = nextLo;
 							md[1] = tokens[3];
 						}
 
@@ -521,7 +521,7 @@ public class CSV extends Activity implements
 		}
 		if (choice.equals("Polygons")) {
 			// close the polygon from the last point back to the first one
-			Location.distanceBetween(x2, y, y2, firstY, results);
+			Location.distanceBetween(la, lo, firstLa, firstLo, results);
 			md[2] = Double.toString(sum + results[0]);
 			// For polygons the line holds only the bare values: start date, end date and
 			// perimeter, with no labels.
@@ -690,10 +690,10 @@ public class CSV extends Activity implements
 		boolean second = false;
 
 		String line;
-		float y2 = 0;
-		float firstY = 0;
-		float x2 = 0;
-		float y = 0;
+		float firstLa = 0;
+		float firstLo = 0;
+		float la = 0;
+		float lo = 0;
 		Double sum = 0.0;
 		float[] results = { 0 };
 		float f = 0;
@@ -716,18 +716,18 @@ public class CSV extends Activity implements
 					if (f == 0) {
 						md[0] = tokens[3];
 						f++;
-						y = Float.parseFloat(tokens[0]);
-						x2 = Float.parseFloat(tokens[1]);
-						y2 = x2;
-						firstY = y;
+						lo = Float.parseFloat(tokens[0]);
+						la = Float.parseFloat(tokens[1]);
+						firstLa = la;
+						firstLo = lo;
 
 					} else {
-						float y1 = Float.parseFloat(tokens[0]);
-						float x1 = Float.parseFloat(tokens[1]);
-						Location.distanceBetween(x2, y, x1, y1, results);
+						float nextLo = Float.parseFloat(tokens[0]);
+						float nextLa = Float.parseFloat(tokens[1]);
+						Location.distanceBetween(la, lo, nextLa, nextLo, results);
 						sum += results[0];
-						x2 = x1;
-						y = y1;
+						la = nextLa;
+						lo = nextLo;
 						md[1] = tokens[3];
 					}
 
@@ -744,7 +744,7 @@ public class CSV extends Activity implements
 		// "Marked route points", which maps to "Routes".
 		if (category.equals("Polygons")) {
 			// close the polygon from the last point back to the first one
-			Location.distanceBetween(x2, y, y2, firstY, results);
+			Location.distanceBetween(la, lo, firstLa, firstLo, results);
 			sum += results[0];
 		}
 		md[2] = Double.toString(sum);

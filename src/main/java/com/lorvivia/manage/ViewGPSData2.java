@@ -97,9 +97,9 @@ public class ViewGPSData2 extends Activity {
 				firsttime = true;
 			}
 			setTitle(in.getName());
-			File exportsDir = new File(getFilesDir() + File.separator + "temp.html");						//Create a temp html
+			File tempFile = new File(getFilesDir() + File.separator + "temp.html");						//Create a temp html
 			//Initialize the file.
-			try (BufferedWriter initial = new BufferedWriter(new FileWriter(exportsDir))) {
+			try (BufferedWriter initial = new BufferedWriter(new FileWriter(tempFile))) {
 				initial.write(" "); initial.flush();initial.close();
 			} catch (IOException e){
 				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
@@ -249,11 +249,11 @@ public class ViewGPSData2 extends Activity {
 			Double thetotal = 0d;
 			String stat [] = new String [3]; 
 			float [] result = new float   [1];
-			float lonlat, lonlatx, firstlat, firstlon;
+			float prevla, prevlo, firstlat, firstlon;
 			boolean firsttime = false;
 
 			result[0] = 0.0f;
-			lonlat = lonlatx = firstlat = firstlon = 0.0f;
+			prevla = prevlo = firstlat = firstlon = 0.0f;
 			
 			try (BufferedReader reader = new BufferedReader(new FileReader(fs))) {
 				String currentLine = null;
@@ -276,10 +276,10 @@ public class ViewGPSData2 extends Activity {
 								
 								if (firsttime == false) {
 									stat[0] = array[3]; // start
-									lonlatx = Float.parseFloat(array [0]); //lo startpoint
-									lonlat = Float.parseFloat(array [1]); //la
-									firstlat = lonlat;
-									firstlon = lonlatx;
+									prevlo = Float.parseFloat(array [0]); //lo startpoint
+									prevla = Float.parseFloat(array [1]); //la
+									firstlat = prevla;
+									firstlon = prevlo;
 									firsttime = true;
 								}
 								else {
@@ -287,13 +287,13 @@ public class ViewGPSData2 extends Activity {
 										float lo = Float.parseFloat(array [0]);
 										float la = Float.parseFloat(array [1]);
 										
-										Location.distanceBetween(lonlat, lonlatx, la, lo, result);
+										Location.distanceBetween(prevla, prevlo, la, lo, result);
 										
 										thetotal = thetotal + result[0];
 																		
 										stat[1] = array[3]; //end	//Finally there should be the last description passed 
-										lonlatx=lo;//last lo
-										lonlat=la;//last la
+										prevlo=lo;//last lo
+										prevla=la;//last la
 										
 								}
 							}
@@ -307,7 +307,7 @@ public class ViewGPSData2 extends Activity {
 			}
 
 			if (type.equals("Polygons")) { // For polygons also calculate the line from last point to first point.
-				Location.distanceBetween(lonlat, lonlatx, firstlat, firstlon, result);
+				Location.distanceBetween(prevla, prevlo, firstlat, firstlon, result);
 				thetotal = thetotal + result[0];		
 			}
 			stat[2]= Double.toString(thetotal);
