@@ -34,13 +34,13 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 	File exportdir = new File(Environment.getExternalStorageDirectory() + File.separator + "/LorviVia" + File.separator + "Exports");
 
 
-	String c;
+	String category;
 	int cnt;
 	TableLayout table;
 	File[] intar;
-	String st= "Files exported successfully ";
+	String successMessage= "Files exported successfully ";
 	String error = "One or more files failed to get exported.";
-	String ci;
+	String choice;
 	int pointnumber;
 	boolean marked = false;
 	float firstLa,firstLo;
@@ -91,17 +91,17 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 	{
-		// The label is kept in ci because export() and export2() branch on it again later. Route
+		// The label is kept in choice because export() and export2() branch on it again later. Route
 		// points and marked route points both read the Routes folder. The prompt entry changes
-		// nothing, so ci and c keep the previous choice and its listed files.
+		// nothing, so choice and category keep the previous choice and its listed files.
 		if (pos == 0) {
 			return;
 		}
-		ci = (String)parent.getItemAtPosition(pos);
-		if(ci.equals("Location points")){c="Points";}
-		else if(ci.equals("Route points")){c="Routes";}
-		else if(ci.equals("Marked route points")){c="Routes";}
-		else if(ci.equals("Polygon nodes")){c="Polygons";}
+		choice = (String)parent.getItemAtPosition(pos);
+		if(choice.equals("Location points")){category="Points";}
+		else if(choice.equals("Route points")){category="Routes";}
+		else if(choice.equals("Marked route points")){category="Routes";}
+		else if(choice.equals("Polygon nodes")){category="Polygons";}
 		show();
 	}
 
@@ -118,7 +118,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 		intar = null;
 		table.removeAllViews();
 		// listFiles() returns null for a folder that is missing or can't be listed.
-		files = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia" + File.separator + c).listFiles();
+		files = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia" + File.separator + category).listFiles();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isFile()) {
@@ -150,11 +150,11 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 	}
 	// ArrayAdapter for the spinner
 	public ArrayAdapter<String> adapt(){
-		String [] dizz={"Choose what to export....","Location points","Route points","Marked route points","Polygon nodes"};
+		String [] items={"Choose what to export....","Location points","Route points","Marked route points","Polygon nodes"};
 
-		ArrayAdapter<String> mynamelistAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, dizz);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items);
 
-		return mynamelistAdapter;
+		return adapter;
 	}
 
 	// Escapes user text for use inside KML elements
@@ -183,7 +183,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 			}
 			// Only location points use the single-placemark layout; every other choice goes
 			// through export2().
-			if (ci.equals("Location points")) {
+			if (choice.equals("Location points")) {
 				exportlocation(data);
 			} else {
 				export2(data);
@@ -193,14 +193,14 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 	public void exportlocation(ArrayList<File> path) {
 		int cnt = path.size();
 		int i, active = 0;
-		String[] lines = new String[5];
+		String[] fields = new String[5];
 
 
 		for (i = 0; i < cnt; i++) {
-			File parent = path.get(i);
-			String x = "Point-";
-			x += parent.getName();
-			File aggregatedFile = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator + x + ".kml");
+			File source = path.get(i);
+			String name = "Point-";
+			name += source.getName();
+			File aggregatedFile = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator + name + ".kml");
 			//Overwriting output file
 			// FileWriter truncates, so exporting the same source again replaces the earlier
 			// KML.
@@ -212,31 +212,31 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.append("<Document>");
 				wcon.newLine();
-				wcon.append("	<name>"+escapeXml(x)+".kml</name>");
+				wcon.append("	<name>"+escapeXml(name)+".kml</name>");
 				wcon.newLine();
 				wcon.append("	<Style></Style>");
 				wcon.newLine();
 				wcon.append("	<Placemark>");
 				wcon.newLine();
 
-				BufferedReader x1 = new BufferedReader(new FileReader(parent));
-				String temp = "";
+				BufferedReader reader = new BufferedReader(new FileReader(source));
+				String line = "";
 				int j;
 				// Every line is tokenized into the same array, so only the last line's fields are
 				// written. If a later line has fewer fields, values from earlier lines stay in the
 				// unfilled slots.
-				while ((temp = x1.readLine()) != null) {
-					StringTokenizer st = new StringTokenizer(temp, "¬");
+				while ((line = reader.readLine()) != null) {
+					StringTokenizer st = new StringTokenizer(line, "¬");
 					j = 0;
 					while (j < 5) {
 						if (st.hasMoreElements()) {
-							lines[j] = st.nextElement().toString();
+							fields[j] = st.nextElement().toString();
 						}
 						j++;
 					}
 				}
-				x1.close();   //closing the input file that was aggregated
-				wcon.append("		<name>"+escapeXml(x)+"</name>");
+				reader.close();   //closing the input file that was aggregated
+				wcon.append("		<name>"+escapeXml(name)+"</name>");
 				wcon.newLine();
 				wcon.append("		<ExtendedData>");
 				wcon.newLine();
@@ -244,19 +244,19 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				// Field layout for a location file: 0 and 1 are the coordinate pair, 2 is
 				// accuracy, 3 is date, 4 is description. The description is escaped.
-				wcon.append("			<value>"+escapeXml(lines[4])+"</value>");
+				wcon.append("			<value>"+escapeXml(fields[4])+"</value>");
 				wcon.newLine();
 				wcon.append("			</Data>");
 				wcon.newLine();
 				wcon.append("			<Data name=\"Date\">");
 				wcon.newLine();
-				wcon.append("			<value>"+lines[3]+"</value>");
+				wcon.append("			<value>"+fields[3]+"</value>");
 				wcon.newLine();
 				wcon.append("			</Data>");
 				wcon.newLine();
 				wcon.append("			<Data name=\"Accuracy\">");
 				wcon.newLine();
-				wcon.append("			<value>"+lines[2]+"</value>");
+				wcon.append("			<value>"+fields[2]+"</value>");
 				wcon.newLine();
 				wcon.append("			</Data>");
 				wcon.newLine();
@@ -268,7 +268,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.append("			<coordinates>");
 				wcon.newLine();
-				wcon.append("			"+lines[0]+","+lines[1]);
+				wcon.append("			"+fields[0]+","+fields[1]);
 					wcon.newLine();
 				wcon.append("			</coordinates>");
 				wcon.newLine();
@@ -292,7 +292,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 		// number selected.
 		if (cnt == active) {
 			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator);
-			Toast.makeText(getApplicationContext(), st+"at:  "+ folder.toString(),Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), successMessage+"at:  "+ folder.toString(),Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			Toast.makeText(getApplicationContext(), error,Toast.LENGTH_LONG).show();
@@ -307,21 +307,21 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 		active = 0;
 
 
-		String x = " ";
+		String prefix = " ";
 		// marked is set anew each time, as an export that failed leaves the screen open.
 		marked = false;
-		if (ci.equals("Route points")) {
-			x = "RoutePoints-";
-		} else if (ci.equals("Marked route points")) {
-			x = "MarkedPoints-";
+		if (choice.equals("Route points")) {
+			prefix = "RoutePoints-";
+		} else if (choice.equals("Marked route points")) {
+			prefix = "MarkedPoints-";
 			marked = true;
-		} else if (ci.equals("Polygon nodes")) {
-			x = "PolygonPoints-";
+		} else if (choice.equals("Polygon nodes")) {
+			prefix = "PolygonPoints-";
 		}
 		for (i = 0; i < cnt; i++) {
-			File parent = path.get(i);						//File handling
-			String y = x + parent.getName();
-			File aggregatedFile = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator + y + ".kml");
+			File source = path.get(i);						//File handling
+			String name = prefix + source.getName();
+			File aggregatedFile = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator + name + ".kml");
 			//Overwriting output file
 			try (BufferedWriter wcon = new BufferedWriter(new FileWriter(aggregatedFile))) {
 				wcon.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");
@@ -332,24 +332,24 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 				wcon.newLine();
 				wcon.append("<Document>");
 				wcon.newLine();
-				wcon.append("	<name>"+escapeXml(y)+".kml</name>");
+				wcon.append("	<name>"+escapeXml(name)+".kml</name>");
 				wcon.newLine();
 				wcon.append("	<Style></Style>");
 				wcon.newLine();
 				wcon.append("	<Folder>");
 				wcon.newLine();
-				wcon.append("	<name>"+ci+"</name>");
+				wcon.append("	<name>"+choice+"</name>");
 				wcon.newLine();
 							
-				String temp = "";
+				String line = "";
 				// pointnumber counts every data line, including Point lines, while
 				// markedpointnumber counts only Point lines. Example: for the lines A, Point, B,
 				// the route placemarks are named #1 and #3, and the marked one is named #1.
 				int j, count = 0, pointnumber = 0, markedpointnumber=0;
-				String[] lines;
-				lines = new String[5];
-				BufferedReader x1 = new BufferedReader(new FileReader(parent));
-				while ((temp = x1.readLine()) != null) {				//Reading from one single file and writing in the output file
+				String[] fields;
+				fields = new String[5];
+				BufferedReader reader = new BufferedReader(new FileReader(source));
+				while ((line = reader.readLine()) != null) {				//Reading from one single file and writing in the output file
 					// the first line is skipped
 					if (count == 0) {
 						count = 1;
@@ -358,20 +358,20 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 					// Resetting to " " keeps a description left over from the previous line out of
 					// a line that has only four fields. The " " value is then treated as "no
 					// description" below.
-					lines[4] = " ";
+					fields[4] = " ";
 					pointnumber = pointnumber + 1;
-					StringTokenizer st = new StringTokenizer(temp, "¬");
+					StringTokenizer st = new StringTokenizer(line, "¬");
 					j = 0;
 					while (j < 5) {
 						if (st.hasMoreElements()) {
-							lines[j] = st.nextElement().toString();
+							fields[j] = st.nextElement().toString();
 						}
 						j++;
 					}
 
 					// Marked lines use a shifted layout: 0 is the literal Point, 1 and 2 are
 					// coordinates, 3 is accuracy, 4 is description.
-					if (lines[0].equals("Point")) {							//Marked point lines
+					if (fields[0].equals("Point")) {							//Marked point lines
 						if (marked == true) {							//Only exporting points - Marked points
 							markedpointnumber=markedpointnumber+1;
 							wcon.append("	<Placemark>");
@@ -382,13 +382,13 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 							wcon.newLine();
 							wcon.append("			<Data name=\"Description\">");
 							wcon.newLine();
-							wcon.append("			<value>"+escapeXml(lines[4])+"</value>");
+							wcon.append("			<value>"+escapeXml(fields[4])+"</value>");
 							wcon.newLine();
 							wcon.append("			</Data>");
 							wcon.newLine();
 							wcon.append("			<Data name=\"Accuracy\">");
 							wcon.newLine();
-							wcon.append("			<value>"+lines[3]+"</value>");
+							wcon.append("			<value>"+fields[3]+"</value>");
 							wcon.newLine();
 							wcon.append("			</Data>");
 							wcon.newLine();
@@ -399,7 +399,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 							wcon.newLine();
 							wcon.append("			<coordinates>");
 							wcon.newLine();
-							wcon.append("			"+lines[1]+","+lines[2]);
+							wcon.append("			"+fields[1]+","+fields[2]);
 							wcon.newLine();
 							wcon.append("			</coordinates>");
 							wcon.newLine();
@@ -420,23 +420,23 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 							
 							// The Description element is omitted when the line supplied no fifth
 							// field.
-							if(!lines[4].equals(" ")){
+							if(!fields[4].equals(" ")){
 							wcon.append("			<Data name=\"Description\">");
 							wcon.newLine();
-							wcon.append("			<value>"+escapeXml(lines[4])+"</value>");
+							wcon.append("			<value>"+escapeXml(fields[4])+"</value>");
 							wcon.newLine();
 							wcon.append("			</Data>");
 							wcon.newLine();}
 							
 							wcon.append("			<Data name=\"Date\">");
 							wcon.newLine();
-							wcon.append("			<value>"+lines[3]+"</value>");
+							wcon.append("			<value>"+fields[3]+"</value>");
 							wcon.newLine();
 							wcon.append("			</Data>");
 							wcon.newLine();
 							wcon.append("			<Data name=\"Accuracy\">");
 							wcon.newLine();
-							wcon.append("			<value>"+lines[2]+"</value>");
+							wcon.append("			<value>"+fields[2]+"</value>");
 							wcon.newLine();
 							wcon.append("			</Data>");
 							wcon.newLine();
@@ -450,7 +450,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 							wcon.newLine();
 							// For ordinary route and polygon lines, fields 0 and 1 form the
 							// coordinate pair, 2 is accuracy, and 3 is date.
-							wcon.append("			"+lines[0]+","+lines[1]);
+							wcon.append("			"+fields[0]+","+fields[1]);
 							wcon.newLine();
 							wcon.append("			</coordinates>");
 							wcon.newLine();
@@ -462,7 +462,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 						}
 					}
 				}
-				x1.close();      //closing the input file that was aggregated
+				reader.close();      //closing the input file that was aggregated
 			
 				wcon.append("	</Folder>");
 				wcon.newLine();
@@ -481,7 +481,7 @@ public class ExportPoints extends Activity implements AdapterView.OnItemSelected
 		}
 		if (cnt == active) {
 			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "/LorviVia"+ File.separator + "Exports"+ File.separator);
-			Toast.makeText(getApplicationContext(), st+"at:  "+ folder.toString(),Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), successMessage+"at:  "+ folder.toString(),Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			Toast.makeText(getApplicationContext(), error,Toast.LENGTH_LONG).show();
