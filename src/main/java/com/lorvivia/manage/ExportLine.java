@@ -43,7 +43,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 	 */
 	int cnt;String type;TableLayout table;File[] intar;private AdView mAdView;float firstLo;float firstLa;
 	File exportdir=new File(Environment.getExternalStorageDirectory()+ File.separator+"/LorviVia"+File.separator+"Exports");
-	String st="Files exported successfully ";String error="One or more files failed to get exported.";
+	String successMessage="Files exported successfully ";String error="One or more files failed to get exported.";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,7 +146,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 		}
 	}
 	public void export2(ArrayList<File> temp)
-	{File outputdir;
+	{File outputfile;
 		// s counts files whose every section was written; it is compared with cnt at the end. This
 		// cnt is a local, so the field still counts the table rows for the next export.
 		int cnt=temp.size();int s=0;
@@ -158,13 +158,13 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 			// added, e.g. "a.txt" becomes "Line-a.txt.kml".
 			if(type.equals("Polygons")){name="OutlineOf-"+d.getName();}
 			else{name="Line-"+d.getName();}
-			outputdir=new File(Environment.getExternalStorageDirectory()+File.separator+"/LorviVia"+File.separator+"Exports"+File.separator+name+".kml");
+			outputfile=new File(Environment.getExternalStorageDirectory()+File.separator+"/LorviVia"+File.separator+"Exports"+File.separator+name+".kml");
 			// stats must run before the coordinates are written, because it sets firstLo and
 			// firstLa used to close the polygon.
 			String[] stats=stats(d);
 			// Opened without append, so an earlier export with the same name is overwritten;
 			// the next two writers append to it.
-			try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir)))
+			try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputfile)))
     	   	 {
 		    	bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");bw.newLine();
 		    	bw.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\"> ");bw.newLine();
@@ -200,7 +200,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   		 Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     	   	 }
 		    	try(BufferedReader br=new BufferedReader(new FileReader(d));
-		    			BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true)))
+		    			BufferedWriter bw=new BufferedWriter(new FileWriter(outputfile, true)))
     	   	 {
     	   		 String str;boolean first=false;
     	   		 while((str=br.readLine())!=null)
@@ -242,7 +242,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   		 Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     	   	 }
 		    	//----------------------------PRINT POINTS END ---------------------------------
-		    	try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputdir, true)))
+		    	try(BufferedWriter bw=new BufferedWriter(new FileWriter(outputfile, true)))
     	   	 {
 		    	bw.append("			</coordinates>");bw.newLine();
 		    	bw.append("		</LineString>");bw.newLine();
@@ -261,7 +261,7 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
     	   	 if(cnt==s)
     	   	 {
     	   		 File f=new File(Environment.getExternalStorageDirectory()+File.separator+"/LorviVia"+File.separator+"Exports"+File.separator);
-    	   		 Toast.makeText(getApplicationContext(), st+"at:  "+f.toString(), Toast.LENGTH_LONG).show();
+    	   		 Toast.makeText(getApplicationContext(), successMessage+"at:  "+f.toString(), Toast.LENGTH_LONG).show();
     	   		 finish();
     	   	 }
     	   	 else
@@ -273,12 +273,12 @@ public class ExportLine extends Activity implements AdapterView.OnItemSelectedLi
 	 * Returns start time, end time and path length in meters, read from the non-"Point" lines
 	 * after the header.
 	 */
-	public String[] stats(File util)
+	public String[] stats(File file)
 	{
 		double length=0.0d;float res[] =new float[1];res[0]=0;
 		float lat1=0,lon1=0;String starttime=null,endtime=null;
 		firstLo=0;firstLa=0;//no first point of an earlier file closes this one
-		try(BufferedReader br=new BufferedReader(new FileReader(util)))
+		try(BufferedReader br=new BufferedReader(new FileReader(file)))
 		 {
   		 String str;boolean first1=false,first2=false;
   		 while((str=br.readLine())!=null)

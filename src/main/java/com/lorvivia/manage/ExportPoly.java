@@ -121,10 +121,10 @@ public class ExportPoly extends Activity {
 			returnlist.toArray(intar);
 			for (int i = 0; i < cnt; i++) {
 				TableRow row = new TableRow(this);
-				CheckBox cheksb = new CheckBox(this);
-				cheksb.setText(intar[i].getName());
-				cheksb.setTextSize(17);
-				row.addView(cheksb);
+				CheckBox box = new CheckBox(this);
+				box.setText(intar[i].getName());
+				box.setTextSize(17);
+				row.addView(box);
 				table.addView(row);
 			}
 		}
@@ -159,10 +159,10 @@ public class ExportPoly extends Activity {
  		int cnt = selected.size();
  		for (int t = 0; t < cnt ; t++ ){
 	 		File file = selected.get(t);
-	 		String desc = "Polygon-"+ file.getName() ;
+	 		String name = "Polygon-"+ file.getName() ;
 	 		boolean failed = false;
 	 		File createfile = new File(Environment.getExternalStorageDirectory() + File.separator
-			+ "/LorviVia" + File.separator + "Exports" + File.separator + desc +".kml");
+			+ "/LorviVia" + File.separator + "Exports" + File.separator + name +".kml");
 
  		// stats() must run before the coordinate loop because it sets firstLo and firstLa, which
  		// close the ring below; it also reads the whole file a second time.
@@ -179,13 +179,13 @@ public class ExportPoly extends Activity {
 			    out.newLine();
 			    out.append("<Document>");
 			    out.newLine();
-			    out.append("\t<name>"+ TextUtils.htmlEncode(desc) +".kml</name>");
+			    out.append("\t<name>"+ TextUtils.htmlEncode(name) +".kml</name>");
 			    out.newLine() ;
 			    out.append("\t<Style></Style>");
 			    out.newLine();
 			    out.append("\t<Placemark>");
 			    out.newLine();
-			    out.append("\t\t<name>" + TextUtils.htmlEncode(desc) +"</name>");
+			    out.append("\t\t<name>" + TextUtils.htmlEncode(name) +"</name>");
 			    out.newLine();
 			    out.append("\t\t<ExtendedData>");
 			    out.newLine();
